@@ -142,7 +142,7 @@ public class Pyzer {
 			return null; // open
 		}
 		if(sign.length == 8) {
-			if(turnDirection(sign[sign.length-1], sign[0], sign[1]) != 0) {
+			if(turnDirection(sign[sign.length-2], sign[0], sign[1]) != 0) {
 				return null;
 			} else {
 				// 一番外側の回転が0の場合は、閉じて7点になったものとみなす
