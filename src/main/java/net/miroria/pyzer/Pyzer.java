@@ -64,6 +64,18 @@ public class Pyzer {
 				&& sign[TOP_INDEX].y > sign[MOUTHTOP_INDEX].y) {
 			// ↓
 			setMoveDirection( new Point(0, 1) );
+		} else if(sign[MOUTHCENTER_INDEX].x <= sign[MOUTHTOP_INDEX].x
+				&& sign[TOP_INDEX].x <= sign[MOUTHTOP_INDEX].x) {
+			// A mouth tip level with the mouth corner counts as on the same side as the other tip.
+			setMoveDirection( new Point(-1, 0) );
+		} else if(sign[MOUTHCENTER_INDEX].x >= sign[MOUTHTOP_INDEX].x
+				&& sign[TOP_INDEX].x >= sign[MOUTHTOP_INDEX].x) {
+			setMoveDirection( new Point(1, 0) );
+		} else if(sign[MOUTHCENTER_INDEX].y <= sign[MOUTHTOP_INDEX].y
+				&& sign[TOP_INDEX].y <= sign[MOUTHTOP_INDEX].y) {
+			setMoveDirection( new Point(0, -1) );
+		} else {
+			setMoveDirection( new Point(0, 1) );
 		}
 		
 		// makeBody reads the move direction, so it must run after the direction is set.

@@ -36,6 +36,9 @@ public class PyzerGame {
 	// point list関係
 	public void setPointList(ArrayList pointList) {
 		this.pointList = new Polygon();
+		for(Iterator it = pointList.iterator(); it.hasNext(); ) {
+			addPoint((Point)it.next());
+		}
 	}
 	public Polygon getPointList() {
 		return pointList;

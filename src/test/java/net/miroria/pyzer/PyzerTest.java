@@ -50,6 +50,10 @@ public class PyzerTest {
 			back.addPoint(200 - FISH.xpoints[i], FISH.ypoints[i]);
 		}
 		assertEquals(new Point(-1, 0), Pyzer.create(back).getMoveDirection());
+		// Opening down and right, with one mouth tip level with the notch on each axis.
+		Polygon corner = new Polygon(new int[] {150, 190, 200, 100, 60, 150, 150},
+				new int[] {150, 150, 80, 40, 120, 190, 150}, 7);
+		assertEquals(new Point(1, 0), Pyzer.create(corner).getMoveDirection());
 	}
 
 	@Test
