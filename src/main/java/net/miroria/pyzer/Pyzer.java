@@ -18,12 +18,12 @@ public class Pyzer {
 	 * px.
 	 */
 	public static final int CLOSELEN = SMALLSTEP * 4;
-	public static final int MOUTHTOP_INDEX = 0;	// 口の端1
-	public static final int MOUTHCENTER_INDEX = 1; // 塩辛のあたり
-	public static final int MOUTHBOTTOM_INDEX = 2; // 口の端2
-	public static final int BOTTOM_INDEX = 3; // 落ち尾
-	public static final int TAIL_INDEX = 4;	// 尾の先端
-	public static final int TOP_INDEX = 5; // 頭のてっぺん
+	public static final int MOUTHCENTER_INDEX = 0;	// 塩辛のあたり
+	public static final int MOUTHBOTTOM_INDEX = 1; // 口の端2
+	public static final int BOTTOM_INDEX = 2; // 落ち尾
+	public static final int TAIL_INDEX = 3; // 尾の先端
+	public static final int TOP_INDEX = 4;	// 頭のてっぺん
+	public static final int MOUTHTOP_INDEX = 5; // 口の端1
 
 	// 移動方向
 	private Point moveDirection;
@@ -48,31 +48,31 @@ public class Pyzer {
 	}
 	private Pyzer(Polygon points, Point[] sign) {
 		// 初期移動方向決め
-		if(sign[MOUTHCENTER_INDEX].x < sign[MOUTHTOP_INDEX].x
-			&& sign[TOP_INDEX].x < sign[MOUTHTOP_INDEX].x) {
+		if(sign[MOUTHBOTTOM_INDEX].x < sign[MOUTHCENTER_INDEX].x
+			&& sign[MOUTHTOP_INDEX].x < sign[MOUTHCENTER_INDEX].x) {
 			// ←
 			setMoveDirection( new Point(-1, 0) );
-		} else if(sign[MOUTHCENTER_INDEX].x > sign[MOUTHTOP_INDEX].x
-				&& sign[TOP_INDEX].x > sign[MOUTHTOP_INDEX].x) {
+		} else if(sign[MOUTHBOTTOM_INDEX].x > sign[MOUTHCENTER_INDEX].x
+				&& sign[MOUTHTOP_INDEX].x > sign[MOUTHCENTER_INDEX].x) {
 			// →
 			setMoveDirection( new Point(1, 0) );
-		} else if(sign[MOUTHCENTER_INDEX].y < sign[MOUTHTOP_INDEX].y
-				&& sign[TOP_INDEX].y < sign[MOUTHTOP_INDEX].y) {
+		} else if(sign[MOUTHBOTTOM_INDEX].y < sign[MOUTHCENTER_INDEX].y
+				&& sign[MOUTHTOP_INDEX].y < sign[MOUTHCENTER_INDEX].y) {
 			// ↑
 			setMoveDirection( new Point(0, -1) );
-		} else if(sign[MOUTHCENTER_INDEX].y > sign[MOUTHTOP_INDEX].y
-				&& sign[TOP_INDEX].y > sign[MOUTHTOP_INDEX].y) {
+		} else if(sign[MOUTHBOTTOM_INDEX].y > sign[MOUTHCENTER_INDEX].y
+				&& sign[MOUTHTOP_INDEX].y > sign[MOUTHCENTER_INDEX].y) {
 			// ↓
 			setMoveDirection( new Point(0, 1) );
-		} else if(sign[MOUTHCENTER_INDEX].x <= sign[MOUTHTOP_INDEX].x
-				&& sign[TOP_INDEX].x <= sign[MOUTHTOP_INDEX].x) {
-			// A mouth tip level with the mouth corner counts as on the same side as the other tip.
+		} else if(sign[MOUTHBOTTOM_INDEX].x <= sign[MOUTHCENTER_INDEX].x
+				&& sign[MOUTHTOP_INDEX].x <= sign[MOUTHCENTER_INDEX].x) {
+			// A mouth tip level with the mouth center counts as on the same side as the other tip.
 			setMoveDirection( new Point(-1, 0) );
-		} else if(sign[MOUTHCENTER_INDEX].x >= sign[MOUTHTOP_INDEX].x
-				&& sign[TOP_INDEX].x >= sign[MOUTHTOP_INDEX].x) {
+		} else if(sign[MOUTHBOTTOM_INDEX].x >= sign[MOUTHCENTER_INDEX].x
+				&& sign[MOUTHTOP_INDEX].x >= sign[MOUTHCENTER_INDEX].x) {
 			setMoveDirection( new Point(1, 0) );
-		} else if(sign[MOUTHCENTER_INDEX].y <= sign[MOUTHTOP_INDEX].y
-				&& sign[TOP_INDEX].y <= sign[MOUTHTOP_INDEX].y) {
+		} else if(sign[MOUTHBOTTOM_INDEX].y <= sign[MOUTHCENTER_INDEX].y
+				&& sign[MOUTHTOP_INDEX].y <= sign[MOUTHCENTER_INDEX].y) {
 			setMoveDirection( new Point(0, -1) );
 		} else {
 			setMoveDirection( new Point(0, 1) );
@@ -85,21 +85,21 @@ public class Pyzer {
 	
 	/**
 	 * Replaces the stroke points near the tail corner with one point pushed out along the move
-	 * axis. Example when moving horizontally: mouth center y 100 and top y 20 give a radius of 20
-	 * and w2 of 400. tailAdd x is half of bottom.x minus top.x.
+	 * axis. Example when moving horizontally: mouth bottom y 100 and mouth top y 20 give a radius
+	 * of 20 and w2 of 400. tailAdd x is half of tail.x minus mouth top.x.
 	 */
 	Polygon makeBody(Polygon points, Point[] sign) {
 		Polygon poly = new Polygon();
-		Point tailpt = sign[BOTTOM_INDEX];
+		Point tailpt = sign[TAIL_INDEX];
 		// 尾の半径
 		int w2;
 		Point tailAdd;
 		if(getMoveDirection().y == 0) {
-			w2 = (sign[MOUTHCENTER_INDEX].y - sign[TOP_INDEX].y) / 4;
-			tailAdd = new Point((sign[BOTTOM_INDEX].x - sign[TOP_INDEX].x) / 2, 0);
+			w2 = (sign[MOUTHBOTTOM_INDEX].y - sign[MOUTHTOP_INDEX].y) / 4;
+			tailAdd = new Point((sign[TAIL_INDEX].x - sign[MOUTHTOP_INDEX].x) / 2, 0);
 		} else {
-			w2 = (sign[MOUTHCENTER_INDEX].x - sign[TOP_INDEX].x) / 4;
-			tailAdd = new Point(0, (sign[BOTTOM_INDEX].y - sign[TOP_INDEX].y) / 2);
+			w2 = (sign[MOUTHBOTTOM_INDEX].x - sign[MOUTHTOP_INDEX].x) / 4;
+			tailAdd = new Point(0, (sign[TAIL_INDEX].y - sign[MOUTHTOP_INDEX].y) / 2);
 		}
 		// Squaring makes the sign of the span irrelevant and lets it compare with dist2 without a
 		// root.
@@ -131,17 +131,17 @@ public class Pyzer {
 	}
 	
 	/**
-	 * Each vertex weights one of mouth top, tail tip and head top twice. With (0,0), (40,0) and
-	 * (0,40), the first vertex is (10,10). Integer division truncates.
+	 * Each vertex weights one of mouth center, head top and mouth top twice. With (0,0), (40,0)
+	 * and (0,40), the first vertex is (10,10). Integer division truncates.
 	 */
 	Polygon makeEye(Point[] pt) {
 		Polygon poly = new Polygon();
-		poly.addPoint((2*pt[MOUTHTOP_INDEX].x+pt[TAIL_INDEX].x+pt[TOP_INDEX].x)/4,
-				(2*pt[MOUTHTOP_INDEX].y+pt[TAIL_INDEX].y+pt[TOP_INDEX].y)/4);
-		poly.addPoint((pt[MOUTHTOP_INDEX].x+2*pt[TAIL_INDEX].x+pt[TOP_INDEX].x)/4,
-				(pt[MOUTHTOP_INDEX].y+2*pt[TAIL_INDEX].y+pt[TOP_INDEX].y)/4);
-		poly.addPoint((pt[MOUTHTOP_INDEX].x+pt[TAIL_INDEX].x+2*pt[TOP_INDEX].x)/4,
-				(pt[MOUTHTOP_INDEX].y+pt[TAIL_INDEX].y+2*pt[TOP_INDEX].y)/4);
+		poly.addPoint((2*pt[MOUTHCENTER_INDEX].x+pt[TOP_INDEX].x+pt[MOUTHTOP_INDEX].x)/4,
+				(2*pt[MOUTHCENTER_INDEX].y+pt[TOP_INDEX].y+pt[MOUTHTOP_INDEX].y)/4);
+		poly.addPoint((pt[MOUTHCENTER_INDEX].x+2*pt[TOP_INDEX].x+pt[MOUTHTOP_INDEX].x)/4,
+				(pt[MOUTHCENTER_INDEX].y+2*pt[TOP_INDEX].y+pt[MOUTHTOP_INDEX].y)/4);
+		poly.addPoint((pt[MOUTHCENTER_INDEX].x+pt[TOP_INDEX].x+2*pt[MOUTHTOP_INDEX].x)/4,
+				(pt[MOUTHCENTER_INDEX].y+pt[TOP_INDEX].y+2*pt[MOUTHTOP_INDEX].y)/4);
 		return poly;
 	}
 	
